@@ -1,0 +1,5 @@
+package com.dalrimex.quiendicequelqsa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

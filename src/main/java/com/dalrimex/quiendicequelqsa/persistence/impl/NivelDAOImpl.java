@@ -1,0 +1,138 @@
+package com.dalrimex.quiendicequelqsa.persistence.impl;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dalrimex.quiendicequelqsa.model.Nivel;
+import com.dalrimex.quiendicequelqsa.persistence.NivelDAO;
+
+/**
+ * Stores per-level progress rows with level number, score and number of hits.
+ */
+public class NivelDAOImpl implements NivelDAO {
+
+    private DBHelper dbHelper;
+
+    public NivelDAOImpl(Context context) {
+        dbHelper = DBHelper.getInstance(context);
+    }
+
+    /**
+     * Convierte un Cursor a Nivel.
+     *
+     * @param c cursor ya posicionado
+     * @return nivel
+     */
+    private Nivel fromCursor(Cursor c) {
+        // Only aciertos and puntuacion are copied here. The nivel column is never read into the
+        // returned object.
+        Nivel nivel = new Nivel();
+        int aciertos = c.getInt(c.getColumnIndexOrThrow("aciertos"));
+        int puntuacion = c.getInt(c.getColumnIndexOrThrow("puntuacion"));
+
+        nivel.setAciertos(aciertos);
+        nivel.setPuntuacion(puntuacion);
+
+        return nivel;
+    }
+
+    /**
+     * Convierte un Nivel a ContentValues para insertart en la BDD.
+     *
+     * @param nivel nivel a convertir en ContentValues
+     * @return nivel convertido
+     */
+    private ContentValues toContentValues(Nivel nivel) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("nivel", nivel.getNivel());
+        contentValues.put("puntuacion", nivel.getPuntuacion());
+        contentValues.put("aciertos", nivel.getAciertos());
+        return contentValues;
+    }
+
+    @Override
+    public Nivel findById(int id) {
+        Nivel nivel = null;
+
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+        // This matches on the row _id, not on the nivel column. After the version 6 migration the
+        // two need not be equal.
+        String selection = "_id" + " LIKE ?";
+        String[] selectionArgs = {String.valueOf(id)};
+        Cursor c = db.query(
+                "niveles",
+                Nivel.NivelEntry.COLUMNS_NAMES,
+                selection, selectionArgs, null, null, null
+        );
+
+        if (c.moveToFirst()) {
+            nivel = fromCursor(c);
+        }
+
+        c.close();
+
+        return nivel;
+    }
+
+    @Override
+    public void save(Nivel nivel) {
+        // No row with the same level is looked for first. Saving the same level twice leaves two
+        // rows, and update would then rewrite both.
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues contentValues = toContentValues(nivel);
+        db.insert(
+                "niveles",
+                null,
+                contentValues
+        );
+    }
+
+    @Override
+    public void update(Nivel nivel) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues contentValues = toContentValues(nivel);
+
+        // This matches by level number, so every row carrying that level gets the new values.
+        String selection = "nivel" + " LIKE ?";
+        String[] selectionArgs = {String.valueOf(nivel.getNivel())};
+
+        db.update(
+                "niveles",
+                contentValues,
+                selection, selectionArgs
+        );
+    }
+
+    @Override
+    public int findLast() {
+        int nivel = 0;
+
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+        // The result is the largest _id among qualifying rows. It is 0 when none qualify, since
+        // MAX over no rows comes back NULL.
+        String[] columns = {"MAX(" + "_id" + ")"};
+
+        // Solo cuentan los niveles completados con la puntuación máxima
+        String selection = "puntuacion" + " >= ?";
+        // The comparison is >=, so a score of exactly 8000 still counts.
+        String[] selectionArgs = { String.valueOf(8000) };
+
+        Cursor c = db.query(
+                "niveles",
+                columns,
+                selection, selectionArgs,
+                null, null, null, null);
+
+        if (c.moveToFirst()) {
+            nivel = c.getInt(0);
+        }
+
+        c.close();
+
+        return nivel;
+    }
+}
