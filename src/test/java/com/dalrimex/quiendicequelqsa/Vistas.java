@@ -1,0 +1,86 @@
+package com.dalrimex.quiendicequelqsa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalrimex.quiendicequelqsa.model.Frase;
+import com.dalrimex.quiendicequelqsa.model.Partida;
+import com.dalrimex.quiendicequelqsa.model.Personaje;
+import com.dalrimex.quiendicequelqsa.model.Ronda;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the tests read off the screens and the shipped data.
+ */
+public final class Vistas {
+
+	private Vistas() {
+	}
+
+	/** The drawable resource that a view's background or image was made from. */
+	public static int recurso(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
+	}
+
+	/** A resource named "type/name", as the data names pictures and sounds. */
+	public static int recurso(Context context, String ruta) {
+		return context.getResources().getIdentifier(ruta, null, context.getPackageName());
+	}
+
+	public static <T extends View> List<T> buscar(Activity activity, Class<T> clase) {
+		List<T> vistas = new ArrayList<T>();
+		buscar(activity.getWindow().getDecorView(), clase, vistas);
+		return vistas;
+	}
+
+	private static <T extends View> void buscar(View vista, Class<T> clase, List<T> vistas) {
+		if (clase.isInstance(vista)) {
+			vistas.add(clase.cast(vista));
+		}
+		if (vista instanceof ViewGroup) {
+			ViewGroup grupo = (ViewGroup) vista;
+			for (int i = 0; i < grupo.getChildCount(); i++) {
+				buscar(grupo.getChildAt(i), clase, vistas);
+			}
+		}
+	}
+
+	/** The character who says a phrase of the shipped data, found by its text. */
+	public static Personaje autor(Context context, CharSequence texto) {
+		for (Frase frase : Frase.getFrasesHastaNivel(context, Frase.getMaxLevel(context))) {
+			if (frase.getFrase().contentEquals(texto)) {
+				return frase.getPersonaje();
+			}
+		}
+		throw new AssertionError("No such phrase: " + texto);
+	}
+
+	public static void pasarSegundos(int segundos) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+	}
+
+	/** A finished game at a level: the first rounds hit with the whole time left, the rest time out. */
+	public static Partida partida(Context context, int nivel, int aciertos) {
+		Partida partida = new Partida(nivel, context);
+		for (int i = 0; i < Partida.RONDAS; i++) {
+			Ronda ronda = partida.getRonda();
+			if (i < aciertos) {
+				partida.seleccionFrase(ronda.getFrase());
+			} else {
+				ronda.setTiempo(0);
+			}
+			ronda.setFinalizada(true);
+			partida.actualizarPuntuacion();
+		}
+		return partida;
+	}
+}
