@@ -26,6 +26,15 @@ public final class Vistas {
 	private Vistas() {
 	}
 
+	/**
+	 * Windows added from now on are shown, as on a device, so that their views draw and the
+	 * games' Chronometer ticks. Robolectric then draws every frame of a running animation at
+	 * once, so screens that animate are tested with it off.
+	 */
+	public static void mostrarVentanas(boolean visibles) {
+		System.setProperty("robolectric.areWindowsMarkedVisible", String.valueOf(visibles));
+	}
+
 	/** The drawable resource that a view's background or image was made from. */
 	public static int recurso(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();

@@ -22,6 +22,7 @@ import com.dalrimex.quiendicequelqsa.presentation.LevelSelectionActivity;
 import com.dalrimex.quiendicequelqsa.presentation.PuntuacionActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +35,14 @@ public class QueDiceActivityTest {
 
 	private QueDiceActivity activity;
 
+	@Before
+	public void verLaVentana() {
+		Vistas.mostrarVentanas(true);
+	}
+
 	@After
 	public void cerrarBaseDeDatos() {
+		Vistas.mostrarVentanas(false);
 		DBHelper.closeIfOpened();
 	}
 

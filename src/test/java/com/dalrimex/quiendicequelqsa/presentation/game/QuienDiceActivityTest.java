@@ -21,6 +21,7 @@ import com.dalrimex.quiendicequelqsa.presentation.LevelSelectionActivity;
 import com.dalrimex.quiendicequelqsa.presentation.PuntuacionActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,14 @@ public class QuienDiceActivityTest {
 
 	private QuienDiceActivity activity;
 
+	@Before
+	public void verLaVentana() {
+		Vistas.mostrarVentanas(true);
+	}
+
 	@After
 	public void cerrarBaseDeDatos() {
+		Vistas.mostrarVentanas(false);
 		DBHelper.closeIfOpened();
 	}
 
