@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrimex.quiendicequelqsa.model.Frase;
+import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.model.Ronda;
@@ -17,6 +18,7 @@ import com.dalrimex.quiendicequelqsa.model.Ronda;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests read off the screens and the shipped data.
@@ -75,6 +77,26 @@ public final class Vistas {
 
 	public static void pasarSegundos(int segundos) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+	}
+
+	/** A level's result, saved as the result screen saves it. */
+	public static void guardar(Context context, int nivel, int puntuacion) {
+		Nivel resultado = new Nivel();
+		resultado.setNivel(nivel);
+		resultado.setPuntuacion(puntuacion);
+		Nivel.save(context, resultado);
+	}
+
+	/** Runs the main looper's due work until the condition holds, while other threads go on. */
+	public static void esperar(BooleanSupplier condicion) {
+		for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** A finished game at a level: the first rounds hit with the whole time left, the rest time out. */

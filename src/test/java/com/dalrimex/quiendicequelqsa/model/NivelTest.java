@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 
 import org.junit.After;
@@ -24,31 +25,24 @@ public class NivelTest {
 
 	@Test
 	public void guardaElPrimerResultadoYDespuesSoloUnoMejor() {
-		guardar(1, 6000);
+		Vistas.guardar(context, 1, 6000);
 		assertEquals(6000, Nivel.get(context, 1).getPuntuacion());
-		guardar(1, 5000);
+		Vistas.guardar(context, 1, 5000);
 		assertEquals(6000, Nivel.get(context, 1).getPuntuacion());
-		guardar(1, 8200);
+		Vistas.guardar(context, 1, 8200);
 		assertEquals(8200, Nivel.get(context, 1).getPuntuacion());
 	}
 
 	@Test
 	public void elUltimoNivelSuperadoEsElUltimoCon8000oMas() {
 		assertEquals(0, Nivel.getLast(context));
-		guardar(1, 7999);
+		Vistas.guardar(context, 1, 7999);
 		assertEquals(0, Nivel.getLast(context));
-		guardar(1, 8000);
+		Vistas.guardar(context, 1, 8000);
 		assertEquals(1, Nivel.getLast(context));
-		guardar(2, 7000);
+		Vistas.guardar(context, 2, 7000);
 		assertEquals(1, Nivel.getLast(context));
-		guardar(2, 9100);
+		Vistas.guardar(context, 2, 9100);
 		assertEquals(2, Nivel.getLast(context));
-	}
-
-	private void guardar(int nivel, int puntuacion) {
-		Nivel resultado = new Nivel();
-		resultado.setNivel(nivel);
-		resultado.setPuntuacion(puntuacion);
-		Nivel.save(context, resultado);
 	}
 }

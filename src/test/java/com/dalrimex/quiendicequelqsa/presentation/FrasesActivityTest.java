@@ -20,8 +20,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dalrimex.quiendicequelqsa.R;
+import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Frase;
-import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.util.SoundManager;
 
@@ -57,7 +57,7 @@ public class FrasesActivityTest {
 
 	@Test
 	public void listaLasFrasesPorPersonajeYDejaOirCompartirYGuardarLasDeNivelesSuperados() {
-		superar(1, 8000);
+		Vistas.guardar(RuntimeEnvironment.getApplication(), 1, 8000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.bt_frases).performClick();
 		ActivityController<FrasesActivity> controller = abrir(shadowOf(main).getNextStartedActivity());
@@ -120,8 +120,8 @@ public class FrasesActivityTest {
 
 	@Test
 	public void cadaFraseSeAbreConLaPuntuacionDeSuNivel() {
-		superar(1, 7999);
-		superar(2, 8000);
+		Vistas.guardar(RuntimeEnvironment.getApplication(), 1, 7999);
+		Vistas.guardar(RuntimeEnvironment.getApplication(), 2, 8000);
 		abrir(new Intent(RuntimeEnvironment.getApplication(), FrasesActivity.class));
 		assertEquals(Typeface.ITALIC, estilo(fila(0, 0)));
 		assertEquals(Typeface.BOLD, estilo(fila(0, 4)));
@@ -129,7 +129,7 @@ public class FrasesActivityTest {
 
 	@Test
 	public void unaCopiaFallidaAvisaYNoDejaFichero() {
-		superar(1, 8000);
+		Vistas.guardar(RuntimeEnvironment.getApplication(), 1, 8000);
 		ContentValues sinSonido = new ContentValues();
 		sinSonido.put("frase", "A");
 		sinSonido.put("nivel", 1);
@@ -151,13 +151,6 @@ public class FrasesActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		fila(0, 1).findViewById(R.id.save_boton).performClick();
 		assertEquals("No ha sido posible guardar el sonido.", ShadowToast.getTextOfLatestToast());
-	}
-
-	private void superar(int nivel, int puntuacion) {
-		Nivel resultado = new Nivel();
-		resultado.setNivel(nivel);
-		resultado.setPuntuacion(puntuacion);
-		Nivel.save(RuntimeEnvironment.getApplication(), resultado);
 	}
 
 	private ActivityController<FrasesActivity> abrir(Intent intent) {

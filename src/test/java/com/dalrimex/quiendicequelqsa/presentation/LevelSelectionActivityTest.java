@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
-import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.game.QueDiceActivity;
 import com.dalrimex.quiendicequelqsa.presentation.util.DialogoProximamente;
@@ -54,10 +53,7 @@ public class LevelSelectionActivityTest {
 		botones.get(2).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogoProximamente);
 
-		Nivel superado = new Nivel();
-		superado.setNivel(1);
-		superado.setPuntuacion(9000);
-		Nivel.save(activity, superado);
+		Vistas.guardar(activity, 1, 9000);
 		activity = Robolectric.buildActivity(LevelSelectionActivity.class, seleccion).setup().get();
 		botones = Vistas.buscar(activity, Button.class);
 		assertBoton(botones.get(0), "Nivel 1", R.drawable.button_superado);

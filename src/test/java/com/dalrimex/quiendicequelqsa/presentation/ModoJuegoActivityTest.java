@@ -10,7 +10,7 @@ import android.media.AudioManager;
 import android.widget.Button;
 
 import com.dalrimex.quiendicequelqsa.R;
-import com.dalrimex.quiendicequelqsa.model.Nivel;
+import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.game.MultiJugadorActivity;
 
@@ -46,10 +46,7 @@ public class ModoJuegoActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// A level passed elsewhere unlocks the mode when the player comes back.
-		Nivel superado = new Nivel();
-		superado.setNivel(1);
-		superado.setPuntuacion(8000);
-		Nivel.save(activity, superado);
+		Vistas.guardar(activity, 1, 8000);
 		controller.pause().resume();
 		assertEquals(R.drawable.button, recurso(multijugador.getBackground()));
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);

@@ -99,15 +99,8 @@ public class PuntuacionActivityTest {
 		Intent intent = new Intent(context, PuntuacionActivity.class)
 				.putExtra("partida", Vistas.partida(context, nivel, aciertos));
 		PuntuacionActivity activity = Robolectric.buildActivity(PuntuacionActivity.class, intent).setup().get();
-		View boton = activity.findViewById(R.id.boton_salir);
-		for (int i = 0; i < 500 && boton.getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		final View boton = activity.findViewById(R.id.boton_salir);
+		Vistas.esperar(() -> boton.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mensaje_final).getVisibility());
 		assertEquals(View.VISIBLE, boton.getVisibility());
 		return activity;

@@ -17,8 +17,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalrimex.quiendicequelqsa.R;
+import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Frase;
-import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,22 +51,9 @@ public class MultiJugadorActivityTest {
 
 	@Before
 	public void superarElNivelUnoYPrepararElSonido() {
-		Nivel superado = new Nivel();
-		superado.setNivel(1);
-		superado.setPuntuacion(8000);
-		Nivel.save(RuntimeEnvironment.getApplication(), superado);
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-				return new ShadowMediaPlayer.MediaInfo(DURACION, 0);
-			}
-		});
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				sonidos.add(player);
-			}
-		});
+		Vistas.guardar(RuntimeEnvironment.getApplication(), 1, 8000);
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(DURACION, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sonidos.add(player));
 		controller = Robolectric.buildActivity(MultiJugadorActivity.class).setup();
 		activity = controller.get();
 	}
@@ -171,14 +157,7 @@ public class MultiJugadorActivityTest {
 	}
 
 	private void esperarSonido() {
-		for (int i = 0; i < 300 && !ultimoSonido().isPlaying(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		Vistas.esperar(() -> ultimoSonido().isPlaying());
 		assertTrue(ultimoSonido().isPlaying());
 	}
 
@@ -187,14 +166,7 @@ public class MultiJugadorActivityTest {
 		int antes = sonidos.size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURACION));
 		View fin = activity.findViewById(R.id.panel_j1).findViewById(R.id.backgroundVictoriaLayout);
-		for (int i = 0; i < 300 && sonidos.size() == antes && fin.getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		Vistas.esperar(() -> sonidos.size() > antes || fin.getVisibility() == View.VISIBLE);
 	}
 
 	private Frase fraseQueSuena() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
-import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
@@ -48,10 +47,7 @@ public class QueDiceActivityTest {
 
 	@Test
 	public void elNivelDosPreguntaQueDiceUnPersonajeYMarcaLasFrases() {
-		Nivel superado = new Nivel();
-		superado.setNivel(1);
-		superado.setPuntuacion(9000);
-		Nivel.save(RuntimeEnvironment.getApplication(), superado);
+		Vistas.guardar(RuntimeEnvironment.getApplication(), 1, 9000);
 		ActivityController<LevelSelectionActivity> seleccion = Robolectric.buildActivity(LevelSelectionActivity.class).setup();
 		Vistas.buscar(seleccion.get(), Button.class).get(1).performClick();
 		Intent juego = shadowOf(seleccion.get()).getNextStartedActivity();
