@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.dalrimex.quiendicequelqsa.model.Frase;
 import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.model.Ronda;
+import com.dalrimex.quiendicequelqsa.presentation.LevelSelectionActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +83,18 @@ public final class Vistas {
 
 	public static void pasarSegundos(int segundos) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
+	}
+
+	/**
+	 * Taps a level's button on the level screen and gives the game that it starts. The level
+	 * screen is then closed, as leaving it closes it.
+	 */
+	public static Intent jugarNivel(int nivel) {
+		ActivityController<LevelSelectionActivity> seleccion = Robolectric.buildActivity(LevelSelectionActivity.class).setup();
+		buscar(seleccion.get(), Button.class).get(nivel - 1).performClick();
+		Intent juego = shadowOf(seleccion.get()).getNextStartedActivity();
+		seleccion.pause().stop().destroy();
+		return juego;
 	}
 
 	/** A level's result, saved as the result screen saves it. */

@@ -17,7 +17,6 @@ import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
-import com.dalrimex.quiendicequelqsa.presentation.LevelSelectionActivity;
 import com.dalrimex.quiendicequelqsa.presentation.PuntuacionActivity;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueDiceActivityTest {
@@ -48,10 +46,7 @@ public class QueDiceActivityTest {
 	@Test
 	public void elNivelDosPreguntaQueDiceUnPersonajeYMarcaLasFrases() {
 		Vistas.guardar(RuntimeEnvironment.getApplication(), 1, 9000);
-		ActivityController<LevelSelectionActivity> seleccion = Robolectric.buildActivity(LevelSelectionActivity.class).setup();
-		Vistas.buscar(seleccion.get(), Button.class).get(1).performClick();
-		Intent juego = shadowOf(seleccion.get()).getNextStartedActivity();
-		seleccion.pause().stop().destroy();
+		Intent juego = Vistas.jugarNivel(2);
 		activity = Robolectric.buildActivity(QueDiceActivity.class, juego).setup().get();
 		assertEquals("Nivel 2", ((TextView) activity.findViewById(R.id.titulo)).getText().toString());
 

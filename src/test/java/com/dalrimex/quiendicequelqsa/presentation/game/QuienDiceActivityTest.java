@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
-import com.dalrimex.quiendicequelqsa.presentation.LevelSelectionActivity;
 import com.dalrimex.quiendicequelqsa.presentation.PuntuacionActivity;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuienDiceActivityTest {
@@ -46,10 +43,7 @@ public class QuienDiceActivityTest {
 
 	@Test
 	public void diezRondasMarcanAciertoFalloYTiempoYLlevanAlResultado() {
-		ActivityController<LevelSelectionActivity> seleccion = Robolectric.buildActivity(LevelSelectionActivity.class).setup();
-		Vistas.buscar(seleccion.get(), Button.class).get(0).performClick();
-		Intent juego = shadowOf(seleccion.get()).getNextStartedActivity();
-		seleccion.pause().stop().destroy();
+		Intent juego = Vistas.jugarNivel(1);
 		activity = Robolectric.buildActivity(QuienDiceActivity.class, juego).setup().get();
 
 		// Round 1: a wrong pick shows the "_fallo" picture and the right one "_acierto".
