@@ -132,24 +132,24 @@ public class MultiJugadorActivityTest {
 
 	@Test
 	public void trasLaDecimaRondaGanaQuienMasPuntosTieneOEmpatan() {
-		esperarSonido();
-		activity.numeroRonda = 10;
-		activity.puntosJ1 = 2;
-		activity.puntosJ2 = 2;
-		terminarSonido();
+		terminarLaDecimaCon(2, 2);
 		assertFinal(R.id.panel_j1, R.string.empate, R.color.gray_dark);
 		assertFinal(R.id.panel_j2, R.string.empate, R.color.gray_dark);
 
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(MultiJugadorActivity.class).setup();
 		activity = controller.get();
-		esperarSonido();
-		activity.numeroRonda = 10;
-		activity.puntosJ1 = 1;
-		activity.puntosJ2 = 3;
-		terminarSonido();
+		terminarLaDecimaCon(1, 3);
 		assertFinal(R.id.panel_j2, R.string.has_ganado, R.color.green_success);
 		assertFinal(R.id.panel_j1, R.string.has_perdido, R.color.red_danger);
+	}
+
+	private void terminarLaDecimaCon(int puntosJ1, int puntosJ2) {
+		esperarSonido();
+		activity.numeroRonda = 10;
+		activity.puntosJ1 = puntosJ1;
+		activity.puntosJ2 = puntosJ2;
+		terminarSonido();
 	}
 
 	private MediaPlayer ultimoSonido() {
