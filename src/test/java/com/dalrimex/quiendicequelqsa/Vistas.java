@@ -16,9 +16,11 @@ import com.dalrimex.quiendicequelqsa.model.Nivel;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.model.Ronda;
+import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.LevelSelectionActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -103,6 +105,12 @@ public final class Vistas {
 		resultado.setNivel(nivel);
 		resultado.setPuntuacion(puntuacion);
 		Nivel.save(context, resultado);
+	}
+
+	/** Each test has a new database, so the level that Nivel keeps from the last one goes too. */
+	public static void cerrarBaseDeDatos() {
+		Nivel.get(RuntimeEnvironment.getApplication(), 0);
+		DBHelper.closeIfOpened();
 	}
 
 	/** Runs the main looper's due work until the condition holds, while other threads go on. */

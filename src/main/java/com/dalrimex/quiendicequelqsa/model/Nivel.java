@@ -37,7 +37,7 @@ public class Nivel {
 	/**
 	 * Inserts a level seen for the first time. Otherwise it updates only when the new score beats
 	 * the stored one, so ties and lower scores leave the row unchanged. The cache is used only
-	 * when it holds the same level number.
+	 * when it holds the same level number, and an update puts the new result in it.
 	 */
 	public static void save(Context context, Nivel nivelParam) {
 		Nivel temp;
@@ -51,6 +51,7 @@ public class Nivel {
 			
 		} else if (temp.getPuntuacion() < nivelParam.getPuntuacion()) {
 			Factories.persistence.getNivelDAO(context).update(nivelParam);
+			nivel = nivelParam;
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.dalrimex.quiendicequelqsa.Vistas;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,13 +19,14 @@ public class NivelTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test
 	public void guardaElPrimerResultadoYDespuesSoloUnoMejor() {
 		Vistas.guardar(context, 1, 6000);
 		assertEquals(6000, Nivel.get(context, 1).getPuntuacion());
+		assertEquals(1, Nivel.get(context, 1).getNivel());
 		Vistas.guardar(context, 1, 5000);
 		assertEquals(6000, Nivel.get(context, 1).getPuntuacion());
 		Vistas.guardar(context, 1, 8200);

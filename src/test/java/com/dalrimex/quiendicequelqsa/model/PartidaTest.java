@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
+import com.dalrimex.quiendicequelqsa.Vistas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class PartidaTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

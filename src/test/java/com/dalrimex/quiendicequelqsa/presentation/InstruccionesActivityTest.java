@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class InstruccionesActivityTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.game.QueDiceActivity;
 import com.dalrimex.quiendicequelqsa.presentation.util.DialogoProximamente;
 
@@ -31,7 +30,7 @@ public class LevelSelectionActivityTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalrimex.quiendicequelqsa.R;
+import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Frase;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class MainActivityTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

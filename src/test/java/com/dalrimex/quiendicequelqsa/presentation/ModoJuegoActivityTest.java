@@ -11,7 +11,6 @@ import android.widget.Button;
 
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.game.MultiJugadorActivity;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ public class ModoJuegoActivityTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

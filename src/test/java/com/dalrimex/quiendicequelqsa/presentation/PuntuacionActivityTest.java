@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Nivel;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.game.QuienDiceActivity;
 
 import org.junit.After;
@@ -36,7 +35,7 @@ public class PuntuacionActivityTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

@@ -26,12 +26,11 @@ public class NivelDAOImpl implements NivelDAO {
      * @return nivel
      */
     private Nivel fromCursor(Cursor c) {
-        // Only aciertos and puntuacion are copied here. The nivel column is never read into the
-        // returned object.
         Nivel nivel = new Nivel();
         int aciertos = c.getInt(c.getColumnIndexOrThrow("aciertos"));
         int puntuacion = c.getInt(c.getColumnIndexOrThrow("puntuacion"));
 
+        nivel.setNivel(c.getInt(c.getColumnIndexOrThrow("nivel")));
         nivel.setAciertos(aciertos);
         nivel.setPuntuacion(puntuacion);
 

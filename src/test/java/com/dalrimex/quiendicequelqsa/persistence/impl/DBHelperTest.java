@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.infrastructure.Factories;
 import com.dalrimex.quiendicequelqsa.model.Frase;
 import com.dalrimex.quiendicequelqsa.model.Nivel;
@@ -34,7 +35,7 @@ public class DBHelperTest {
 
 	@After
 	public void cerrarBaseDeDatos() {
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

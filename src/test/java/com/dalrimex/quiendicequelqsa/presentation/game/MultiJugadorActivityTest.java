@@ -20,7 +20,6 @@ import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Frase;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +60,7 @@ public class MultiJugadorActivityTest {
 	@After
 	public void cerrar() {
 		controller.pause().stop().destroy();
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

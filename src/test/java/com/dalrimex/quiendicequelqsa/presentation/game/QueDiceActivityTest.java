@@ -16,7 +16,6 @@ import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.PuntuacionActivity;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ public class QueDiceActivityTest {
 	@After
 	public void cerrarBaseDeDatos() {
 		Vistas.mostrarVentanas(false);
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test

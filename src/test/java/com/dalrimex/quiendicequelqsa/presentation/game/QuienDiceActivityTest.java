@@ -15,7 +15,6 @@ import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.Vistas;
 import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
-import com.dalrimex.quiendicequelqsa.persistence.impl.DBHelper;
 import com.dalrimex.quiendicequelqsa.presentation.PuntuacionActivity;
 
 import org.junit.After;
@@ -38,7 +37,7 @@ public class QuienDiceActivityTest {
 	@After
 	public void cerrarBaseDeDatos() {
 		Vistas.mostrarVentanas(false);
-		DBHelper.closeIfOpened();
+		Vistas.cerrarBaseDeDatos();
 	}
 
 	@Test
