@@ -85,12 +85,12 @@ public class MultiJugadorActivity extends CustomActivity {
 	protected void onPause() {
 		super.onPause();
 		DBHelper.closeIfOpened();
+        // Cancelling the timer keeps a pending start or advance task from firing while the
+        // screen is paused.
+        if (timer != null) {
+            timer.cancel();
+        }
 		if (mp != null) {
-            // Cancelling the timer keeps a pending start or advance task from firing while the
-            // screen is paused.
-            if (timer != null) {
-                timer.cancel();
-            }
 			if (mp.isPlaying()) {
 				mp.pause();
 			}
@@ -99,11 +99,15 @@ public class MultiJugadorActivity extends CustomActivity {
 
 	/**
 	 * A non-null mp means the phrase had not finished playing, so playback resumes 500 ms after
-	 * returning.
+	 * returning. A null mp before the result means the next round was waiting, and it comes now.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The task pending now, such as the round's own start, is replaced here, not run as well.
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (mp != null) {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
@@ -112,6 +116,8 @@ public class MultiJugadorActivity extends CustomActivity {
 					mp.start();
 				}
 			}, 500);
+		} else if (backgroudVictoriaJ1Layout.getVisibility() != View.VISIBLE) {
+			avanzar();
 		}
 	}
 
@@ -372,6 +378,19 @@ public class MultiJugadorActivity extends CustomActivity {
 		mp = MediaPlayer.create(this, sonidoResId);
         if (mp == null) {
             EasyTracker.getTracker().sendEvent("Modo Mulijugador", "Frase: " + frase.getFrase(), null, null);
+            // With no sound to play, the round ends as one whose phrase has just finished.
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            avanzar();
+                        }
+                    });
+                }
+            }, 1000);
+            return;
         }
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 

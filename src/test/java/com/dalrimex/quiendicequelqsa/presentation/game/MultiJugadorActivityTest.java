@@ -143,6 +143,37 @@ public class MultiJugadorActivityTest {
 		assertFinal(R.id.panel_j1, R.string.has_perdido, R.color.red_danger);
 	}
 
+	@Test
+	public void enPausaNoSuenaNiAvanzaHastaVolver() throws InterruptedException {
+		pausar();
+		assertFalse(ultimoSonido().isPlaying());
+		controller.resume();
+		esperarSonido();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURACION));
+		pausar();
+		assertEquals(1, sonidos.size());
+		controller.resume();
+		esperarSonido();
+		assertEquals("02", texto(R.id.panel_j1, R.id.numero_ronda));
+	}
+
+	@Test
+	public void unaFraseSinSonidoNoCierraLaPantallaYLaPartidaSigue() {
+		controller.pause().stop().destroy();
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+		controller = Robolectric.buildActivity(MultiJugadorActivity.class).setup();
+		activity = controller.get();
+		Vistas.esperar(() -> texto(R.id.panel_j1, R.id.numero_ronda).equals("03"));
+		assertEquals("03", texto(R.id.panel_j2, R.id.numero_ronda));
+	}
+
+	/** Leaves the screen for longer than a round's waits, then runs what they posted. */
+	private void pausar() throws InterruptedException {
+		controller.pause();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void terminarLaDecimaCon(int puntosJ1, int puntosJ2) {
 		esperarSonido();
 		activity.numeroRonda = 10;
