@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +108,15 @@ public final class Vistas {
 		resultado.setNivel(nivel);
 		resultado.setPuntuacion(puntuacion);
 		Nivel.save(context, resultado);
+	}
+
+	/** A finger on a view: the tap only counts while the view is clickable. */
+	public static void tocar(View vista) {
+		long ahora = SystemClock.uptimeMillis();
+		for (int accion : Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+			vista.dispatchTouchEvent(MotionEvent.obtain(ahora, ahora, accion, 1, 1, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Each test has a new database, so the level that Nivel keeps from the last one goes too. */

@@ -240,6 +240,9 @@ public class QueDiceActivity extends GameAdIntersectialActivity {
                 ronda.setTiempo(segundos-1);
                 formatearCrono(chronometer,segundos);
                 if(segundos == 0 ){
+                    for(Button button : bt_frases){
+                        button.setClickable(false);
+                    }
                     avanzar();
                 }
             }

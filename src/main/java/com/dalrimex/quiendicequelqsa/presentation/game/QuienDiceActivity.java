@@ -226,6 +226,9 @@ public class QuienDiceActivity extends GameAdIntersectialActivity {
                 ronda.setTiempo(segundos-1);
                 formatearCrono(chronometer,segundos);
                 if(segundos == 0 ){
+                    for(ImageButton button : bt_personajes){
+                        button.setClickable(false);
+                    }
                     avanzar();
                 }
             }

@@ -1,6 +1,7 @@
 package com.dalrimex.quiendicequelqsa.presentation.game;
 
 import static com.dalrimex.quiendicequelqsa.Vistas.recurso;
+import static com.dalrimex.quiendicequelqsa.Vistas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -230,15 +228,6 @@ public class MultiJugadorActivityTest {
 
 	private ImageButton boton(int panel, Personaje personaje) {
 		return (ImageButton) activity.findViewById(panel).findViewById(BOTONES[personajes(panel).indexOf(personaje)]);
-	}
-
-	/** A player's finger on a character: the tap only counts while the button is clickable. */
-	private void tocar(ImageButton boton) {
-		long ahora = SystemClock.uptimeMillis();
-		for (int accion : Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-			boton.dispatchTouchEvent(MotionEvent.obtain(ahora, ahora, accion, 1, 1, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String texto(int panel, int id) {

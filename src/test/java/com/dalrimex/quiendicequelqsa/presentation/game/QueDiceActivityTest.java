@@ -59,8 +59,15 @@ public class QueDiceActivityTest {
 		assertEquals(R.drawable.pixel_fallo, recurso(fallo.getBackground()));
 		assertEquals(R.drawable.pixel_acierto, recurso(acierto.getBackground()));
 
-		// Rounds 2 to 10: right at once, 1000 points each.
-		for (int ronda = 2; ronda <= Partida.RONDAS; ronda++) {
+		// Round 2 runs out of time, and a tap after that doesn't count.
+		pasarSegundos(2);
+		acierto = boton(personajeMostrado(), true);
+		pasarSegundos(11);
+		assertEquals("00", ((TextView) activity.findViewById(R.id.crono)).getText().toString());
+		Vistas.tocar(acierto);
+
+		// Rounds 3 to 10: right at once, 1000 points each.
+		for (int ronda = 3; ronda <= Partida.RONDAS; ronda++) {
 			pasarSegundos(2);
 			assertEquals(String.valueOf(ronda), ((TextView) activity.findViewById(R.id.numero_frase)).getText().toString());
 			boton(personajeMostrado(), true).performClick();
@@ -71,7 +78,7 @@ public class QueDiceActivityTest {
 		assertEquals(PuntuacionActivity.class.getName(), resultado.getComponent().getClassName());
 		Partida partida = resultado.getParcelableExtra("partida");
 		assertEquals(2, partida.getNivel());
-		assertEquals(9000, partida.getPuntuacion());
+		assertEquals(8000, partida.getPuntuacion());
 	}
 
 	private Personaje personajeMostrado() {

@@ -55,12 +55,13 @@ public class QuienDiceActivityTest {
 		assertEquals(recurso(activity, correcto.getFotoPath() + "_acierto"), recurso(acierto.getBackground()));
 		esperarHasta(R.id.numero_frase, "2");
 
-		// Round 2: the clock counts down from 10 to 00 and the round ends unanswered.
+		// Round 2: the clock counts down from 10 to 00 and the round ends unanswered, even if tapped then.
 		assertEquals("10", texto(R.id.crono));
 		correcto = personajeDeLaFrase();
 		acierto = boton(correcto, true);
 		esperarHasta(R.id.crono, "00");
 		assertEquals(recurso(activity, correcto.getFotoPath() + "_acierto"), recurso(acierto.getBackground()));
+		Vistas.tocar(acierto);
 		esperarHasta(R.id.numero_frase, "3");
 
 		// Rounds 3 to 10: right at once, 1000 points each.
