@@ -140,14 +140,14 @@ public class Partida implements Parcelable {
 	}
 
 	/**
-	 * Only the first selection in a round counts. A hit needs the very same instance as the
-	 * round's phrase, not just an equal one.
+	 * Only the first selection in a round counts. A hit needs a phrase equal to the round's one,
+	 * which an unparcelled round holds as a separate instance from its options.
 	 */
 	public void seleccionFrase(Frase frase) {
 		Ronda ronda = rondas.get(rondaActual);
 		if (ronda.getFraseSeleccionada() == null) {
 			ronda.setFraseSeleccionada(frase);
-			if (ronda.getFrase() == frase) {
+			if (ronda.getFrase().equals(frase)) {
 				aciertos++;
 				ronda.setAcierto(true);
 			}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.dalrimex.quiendicequelqsa.Vistas;
 
 import org.junit.After;
@@ -71,6 +73,16 @@ public class PartidaTest {
 		assertSame(otra, ronda.getFraseSeleccionada());
 		assertFalse(ronda.isAcierto());
 		assertEquals(0, partida.getAciertos());
+	}
+
+	@Test
+	public void tambienAciertaUnaPartidaQueVieneDeUnParcel() {
+		Parcel parcel = Parcel.obtain();
+		partida.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		partida = Partida.CREATOR.createFromParcel(parcel);
+		terminar(partida.getRonda().getFrases().get(0), 5);
+		assertEquals(1, partida.getAciertos());
 	}
 
 	@Test
