@@ -171,14 +171,14 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.d("Comenzando a leer frases del fichero externo");
             InputStream is = context.getAssets().open("frases.sql");
 
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
+                String line = bf.readLine();
 
-            String line = bf.readLine();
-
-            while (line != null && line.length() > 0) {
-                Log.d("Ejecutando sentencia: " + line);
-                db.execSQL(line);
-                line = bf.readLine();
+                while (line != null && line.length() > 0) {
+                    Log.d("Ejecutando sentencia: " + line);
+                    db.execSQL(line);
+                    line = bf.readLine();
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("El fichero de frases no se encuentra");

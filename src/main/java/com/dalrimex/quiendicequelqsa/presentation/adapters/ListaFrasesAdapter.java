@@ -148,6 +148,7 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
             spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, frase.getFrase().length(), 0);
 
             textView.setText(spanString);
+            textView.setTextColor(Color.BLACK);
 
             boton_play.setVisibility(ImageButton.VISIBLE);
             boton_share.setVisibility(ImageButton.VISIBLE);
@@ -275,12 +276,13 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
 
                 InputStream in_s = context.getResources().openRawResource(context.getResources().getIdentifier(frase.getSonidoPath(), null, context.getPackageName()));
 
-                FileOutputStream out_s = new FileOutputStream(file_sonido);
+                FileOutputStream out_s = null;
 
                 byte[] buff = new byte[1024];
                 int read = 0;
                 try
                 {
+                    out_s = new FileOutputStream(file_sonido);
                     // Copies in 1024-byte chunks until read returns 0 or -1 at end of stream.
                     while ((read = in_s.read(buff)) > 0)
                     {
@@ -290,7 +292,10 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
                 finally
                 {
                     in_s.close();
-                    out_s.close();
+                    if (out_s != null)
+                    {
+                        out_s.close();
+                    }
                 }
             }
             catch (Resources.NotFoundException e)
