@@ -40,16 +40,16 @@ public class Nivel {
 	 * when it holds the same level number, and an update puts the new result in it.
 	 */
 	public static void save(Context context, Nivel nivelParam) {
-		Nivel temp;
+		Nivel guardado;
 		if (nivel != null && nivelParam.equals(nivel)) {
-			temp = nivel;
+			guardado = nivel;
 		} else {
-			temp = Factories.persistence.getNivelDAO(context).findById(nivelParam.getNivel());
+			guardado = Factories.persistence.getNivelDAO(context).findById(nivelParam.getNivel());
 		}
-		if (temp == null) {
+		if (guardado == null) {
 			Factories.persistence.getNivelDAO(context).save(nivelParam);
 			
-		} else if (temp.getPuntuacion() < nivelParam.getPuntuacion()) {
+		} else if (guardado.getPuntuacion() < nivelParam.getPuntuacion()) {
 			Factories.persistence.getNivelDAO(context).update(nivelParam);
 			nivel = nivelParam;
 		}

@@ -50,7 +50,7 @@ public class FrasesActivity extends CustomActivity {
 			}
 
 			@Override
-			public void didFailToShowAd(AdBuddizError arg0) {
+			public void didFailToShowAd(AdBuddizError error) {
 				// Si no se puede mostrar el anuncio, se finaliza
 				// esta actividad
 				finish();

@@ -213,15 +213,15 @@ public class PuntuacionActivity extends CustomActivity {
 	}
 
 	/**
-	 * Rating prompt shown before moving to acitivyClass, unless the player has turned it off.
+	 * Rating prompt shown before moving to activityClass, unless the player has turned it off.
 	 */
 	private class DialogoValoracion {
 
 		private AlertDialog dialog;
-		private Class acitivyClass;
+		private Class activityClass;
 
-		public DialogoValoracion(Class acitivyClass) {
-			this.acitivyClass = acitivyClass;
+		public DialogoValoracion(Class activityClass) {
+			this.activityClass = activityClass;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(PuntuacionActivity.this);
 			builder.setMessage(R.string.mensaje_dialogo_valoracion);
@@ -230,7 +230,7 @@ public class PuntuacionActivity extends CustomActivity {
 			builder.setCancelable(false);
 
 			builder.setPositiveButton(R.string.ir_play_store,
-					new OnPosistiveButtonListener());
+					new OnPositiveButtonListener());
 
 			builder.setNeutralButton(R.string.no_mostrar,
 					new OnNeutralButtonListener());
@@ -250,11 +250,11 @@ public class PuntuacionActivity extends CustomActivity {
 			if (value) {
 				dialog.show();
 			} else {
-				goToActivity(acitivyClass);
+				goToActivity(activityClass);
 			}
 		}
 
-		private class OnPosistiveButtonListener implements DialogInterface.OnClickListener {
+		private class OnPositiveButtonListener implements DialogInterface.OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -278,7 +278,7 @@ public class PuntuacionActivity extends CustomActivity {
 				// commit writes synchronously, so the flag is stored before the screen changes.
 				editor.commit();
 				dialog.cancel();
-				goToActivity(acitivyClass);
+				goToActivity(activityClass);
 			}
 		}
 
@@ -286,7 +286,7 @@ public class PuntuacionActivity extends CustomActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				goToActivity(acitivyClass);
+				goToActivity(activityClass);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Raising this runs onUpgrade on the next open. That drops and reloads frases and personajes,
      * but niveles keeps its rows.
      */
-    private static final int DATEBASE_VERSION = 7;
+    private static final int DATABASE_VERSION = 7;
 
     private static final String COMMA_SEP = ", ";
     private static final String TEXT_TYPE = " TEXT";
@@ -92,7 +92,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private DBHelper(Context context) {
-        super(context, DATABASE_NOMBRE, null, DATEBASE_VERSION);
+        super(context, DATABASE_NOMBRE, null, DATABASE_VERSION);
         this.context = context;
     }
 

@@ -67,8 +67,8 @@ public class MultiJugadorActivity extends CustomActivity {
 
 	private MediaPlayer mp;
 	private Timer timer;
-    private FrameLayout backgroudVictoriaJ1Layout;
-    private FrameLayout backgroudVictoriaJ2Layout;
+    private FrameLayout backgroundVictoriaJ1Layout;
+    private FrameLayout backgroundVictoriaJ2Layout;
 	
  	private List<ImageButton> J1Buttons;
  	private List<ImageButton> 	J2Buttons;
@@ -116,7 +116,7 @@ public class MultiJugadorActivity extends CustomActivity {
 					mp.start();
 				}
 			}, 500);
-		} else if (backgroudVictoriaJ1Layout.getVisibility() != View.VISIBLE) {
+		} else if (backgroundVictoriaJ1Layout.getVisibility() != View.VISIBLE) {
 			avanzar();
 		}
 	}
@@ -165,13 +165,13 @@ public class MultiJugadorActivity extends CustomActivity {
 		puntosJ1TextView = (TextView) panelJ1.findViewById(R.id.puntos_jugador);
 		puntosJ2TextView = (TextView) panelJ2.findViewById(R.id.puntos_jugador);
 		
-		backgroudVictoriaJ1Layout = (FrameLayout) panelJ1.findViewById(R.id.backgroundVictoriaLayout);
+		backgroundVictoriaJ1Layout = (FrameLayout) panelJ1.findViewById(R.id.backgroundVictoriaLayout);
 		victoriaJ1TextView = (TextView) panelJ1.findViewById(R.id.textVictoria);
         victoriaJ1TextView.setTypeface(FontAdmin.getInstance(this).getType());
         pulsaParaJugarJ1TextView = (TextView) panelJ1.findViewById(R.id.textPulsaParaJugar);
         pulsaParaJugarJ1TextView.setTypeface(FontAdmin.getInstance(this).getType());
 		
-		backgroudVictoriaJ2Layout = (FrameLayout) panelJ2.findViewById(R.id.backgroundVictoriaLayout);
+		backgroundVictoriaJ2Layout = (FrameLayout) panelJ2.findViewById(R.id.backgroundVictoriaLayout);
 		victoriaJ2TextView = (TextView) panelJ2.findViewById(R.id.textVictoria);
         victoriaJ2TextView.setTypeface(FontAdmin.getInstance(this).getType());
         pulsaParaJugarJ2TextView = (TextView) panelJ2.findViewById(R.id.textPulsaParaJugar);
@@ -445,12 +445,12 @@ public class MultiJugadorActivity extends CustomActivity {
 		// preparing. The result screen therefore appears once round NUMERO_RONDAS has finished
 		// playing.
 		if (numeroRonda==NUMERO_RONDAS) {
-            backgroudVictoriaJ1Layout.setVisibility(View.VISIBLE);
-            backgroudVictoriaJ2Layout.setVisibility(View.VISIBLE);
+            backgroundVictoriaJ1Layout.setVisibility(View.VISIBLE);
+            backgroundVictoriaJ2Layout.setVisibility(View.VISIBLE);
 
             OnClickListener onClickPulsaParaJugar = new OnClickPulsaParaJugar();
-            backgroudVictoriaJ1Layout.setOnClickListener(onClickPulsaParaJugar);
-            backgroudVictoriaJ2Layout.setOnClickListener(onClickPulsaParaJugar);
+            backgroundVictoriaJ1Layout.setOnClickListener(onClickPulsaParaJugar);
+            backgroundVictoriaJ2Layout.setOnClickListener(onClickPulsaParaJugar);
 
 		    victoriaJ1TextView.setVisibility(View.VISIBLE);
 		    victoriaJ2TextView.setVisibility(View.VISIBLE);
@@ -460,22 +460,22 @@ public class MultiJugadorActivity extends CustomActivity {
 
 			// Equal scores, including 0 to 0, fall to the draw branch.
 			if(puntosJ1>puntosJ2){
-				backgroudVictoriaJ1Layout.setBackgroundResource(R.color.green_success);
-                backgroudVictoriaJ2Layout.setBackgroundResource(R.color.red_danger);
+				backgroundVictoriaJ1Layout.setBackgroundResource(R.color.green_success);
+                backgroundVictoriaJ2Layout.setBackgroundResource(R.color.red_danger);
 
 				victoriaJ1TextView.setText(R.string.has_ganado);
 				victoriaJ2TextView.setText(R.string.has_perdido);
 
 			}else if(puntosJ2>puntosJ1) {
-				backgroudVictoriaJ2Layout.setBackgroundResource(R.color.green_success);
-                backgroudVictoriaJ1Layout.setBackgroundResource(R.color.red_danger);
+				backgroundVictoriaJ2Layout.setBackgroundResource(R.color.green_success);
+                backgroundVictoriaJ1Layout.setBackgroundResource(R.color.red_danger);
 
 				victoriaJ2TextView.setText(R.string.has_ganado);
 				victoriaJ1TextView.setText(R.string.has_perdido);
 
 			} else {
-				backgroudVictoriaJ2Layout.setBackgroundResource(R.color.gray_dark);
-                backgroudVictoriaJ1Layout.setBackgroundResource(R.color.gray_dark);
+				backgroundVictoriaJ2Layout.setBackgroundResource(R.color.gray_dark);
+                backgroundVictoriaJ1Layout.setBackgroundResource(R.color.gray_dark);
 
 				victoriaJ2TextView.setText(R.string.empate);
 				victoriaJ1TextView.setText(R.string.empate);
@@ -505,8 +505,8 @@ public class MultiJugadorActivity extends CustomActivity {
         public void onClick(View v) {
             // Both layouts are disabled so that a second tap, from either player, cannot launch
             // another instance.
-            backgroudVictoriaJ1Layout.setClickable(false);
-            backgroudVictoriaJ2Layout.setClickable(false);
+            backgroundVictoriaJ1Layout.setClickable(false);
+            backgroundVictoriaJ2Layout.setClickable(false);
             Intent i = new Intent(MultiJugadorActivity.this, MultiJugadorActivity.class);
             startActivity(i);
             finish();

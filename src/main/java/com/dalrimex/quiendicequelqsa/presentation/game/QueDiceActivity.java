@@ -91,16 +91,16 @@ public class QueDiceActivity extends GameAdIntersectialActivity {
                 back();
             }
         });
-        View.OnClickListener checkAnwser = new CheckAnswer();
+        View.OnClickListener checkAnswer = new CheckAnswer();
         bt_frases = new ArrayList<>();
         Button f1 = (Button)findViewById(R.id.button_f1);
-        f1.setOnClickListener(checkAnwser);
+        f1.setOnClickListener(checkAnswer);
         bt_frases.add(f1);
         Button f2 = (Button)findViewById(R.id.button_f2);
-        f2.setOnClickListener(checkAnwser);
+        f2.setOnClickListener(checkAnswer);
         bt_frases.add(f2);
         Button f3 = (Button)findViewById(R.id.button_f3);
-        f3.setOnClickListener(checkAnwser);
+        f3.setOnClickListener(checkAnswer);
         bt_frases.add(f3);
         imagenPersonaje = (ImageView)findViewById(R.id.personaje_dice);
         pregunta = (TextView) findViewById(R.id.pregunta_que_dice);
