@@ -108,7 +108,7 @@ public class PuntuacionActivity extends CustomActivity {
 	private void loadMensaje() {
 		// 8000 points is the threshold for passing a level. Below it, the button retries the same
 		// level.
-		if (partida.getPuntuacion() >= 8000) {
+		if (partida.getPuntuacion() >= Partida.PUNTUACION_OBJETIVO) {
 			if (ultimoNivel) {
 				// Último nivel desbloqueado
 				mensaje_final.setText(getResources().getText(

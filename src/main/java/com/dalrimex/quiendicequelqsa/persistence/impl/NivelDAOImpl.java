@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dalrimex.quiendicequelqsa.model.Nivel;
+import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.persistence.NivelDAO;
 
 /**
@@ -118,7 +119,7 @@ public class NivelDAOImpl implements NivelDAO {
         // Solo cuentan los niveles completados con la puntuación máxima
         String selection = "puntuacion" + " >= ?";
         // The comparison is >=, so a score of exactly 8000 still counts.
-        String[] selectionArgs = { String.valueOf(8000) };
+        String[] selectionArgs = { String.valueOf(Partida.PUNTUACION_OBJETIVO) };
 
         Cursor c = db.query(
                 "niveles",

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.dalrimex.quiendicequelqsa.R;
 import com.dalrimex.quiendicequelqsa.model.Frase;
 import com.dalrimex.quiendicequelqsa.model.Nivel;
+import com.dalrimex.quiendicequelqsa.model.Partida;
 import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.dalrimex.quiendicequelqsa.presentation.util.FontAdmin;
 import com.dalrimex.quiendicequelqsa.presentation.util.SoundManager;
@@ -142,7 +143,7 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
         ImageButton boton_save = (ImageButton) convertView.findViewById(R.id.save_boton);
         
         //Si tiene la puntuación necesaria habilito reproducir, compartir y guardar, si no muestro un mensaje.
-        if (nivel != null && nivel.getPuntuacion() >= 8000)
+        if (nivel != null && nivel.getPuntuacion() >= Partida.PUNTUACION_OBJETIVO)
         {
             SpannableString spanString = new SpannableString(frase.getFrase());
             spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, frase.getFrase().length(), 0);
@@ -230,9 +231,8 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
         }
         else
         {
-            // The message gets the phrase's level number and the 8000 score it must reach. Keep it
-            // in step with the check above.
-            String cadena = String.format(context.getString(R.string.completar_nivel), frase.getNivel(), 8000);
+            // The message gets the phrase's level number and the score it must reach.
+            String cadena = String.format(context.getString(R.string.completar_nivel), frase.getNivel(), Partida.PUNTUACION_OBJETIVO);
             SpannableString spanString = new SpannableString(cadena);
             spanString.setSpan(new StyleSpan(Typeface.ITALIC), 0, cadena.length(), 0);
 

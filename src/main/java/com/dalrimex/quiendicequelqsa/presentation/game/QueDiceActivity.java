@@ -107,8 +107,7 @@ public class QueDiceActivity extends GameAdIntersectialActivity {
         numeroFrase = (TextView)findViewById(R.id.numero_frase);
         puntuacion = (TextView)findViewById(R.id.puntuacion);
         TextView numeroRondas = (TextView) findViewById(R.id.numero_rondas);
-        // The rounds label is fixed at 10.
-        numeroRondas.setText(String.valueOf(10));
+        numeroRondas.setText(String.valueOf(Partida.RONDAS));
         partida = new Partida(nivel, this);
         crono = (Chronometer) findViewById(R.id.crono);
         crono.setOnChronometerTickListener(new OnTickListener());
