@@ -47,13 +47,10 @@ public class Frase implements Parcelable {
     }
 
     public static List<Frase> getFrasesByPersonaje(Context context, Personaje personaje) {
-        List<Frase> frases;
         if (Frase.frases == null || Frase.frases.size() == 0 || !Frase.frases.get(0).equals(personaje)) {
             Frase.frases = Factories.persistence.getFraseDAO(context).findByPersonajeId(personaje.getId());
-            frases = Frase.frases;
         }
-        frases = Frase.frases;
-        return frases;
+        return Frase.frases;
     }
 
 	@Override

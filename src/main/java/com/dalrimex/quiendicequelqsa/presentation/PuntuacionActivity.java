@@ -59,7 +59,7 @@ public class PuntuacionActivity extends CustomActivity {
 	private void initialize() {
 		// The launching intent must carry a Partida under "partida"; every step below reads from
 		// it.
-		partida = (Partida) getIntent().getParcelableExtra("partida");
+		partida = getIntent().getParcelableExtra("partida");
 
 		Nivel nivel = new Nivel();
 		nivel.setNivel(partida.getNivel());

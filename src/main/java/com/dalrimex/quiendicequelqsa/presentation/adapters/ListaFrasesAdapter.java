@@ -132,7 +132,7 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
             convertView = inflater.inflate(R.layout.frase_item, parent, false);
         }
 
-        final Frase frase = (Frase) Frase.getFrasesByPersonaje(context, personajes.get(groupPosition)).get(childPosition);
+        final Frase frase = Frase.getFrasesByPersonaje(context, personajes.get(groupPosition)).get(childPosition);
         // A phrase whose level can't be found is treated as locked, the same as one whose score is
         // below 8000.
         Nivel nivel = Nivel.get(context, frase.getNivel());

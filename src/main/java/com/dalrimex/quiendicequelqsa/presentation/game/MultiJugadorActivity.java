@@ -483,7 +483,7 @@ public class MultiJugadorActivity extends CustomActivity {
 
             // A single animation object drives both texts, scaling them between 1x and 1.5x around
             // their centre. Each direction takes 1 second, and it repeats forever.
-            Animation animacion = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, (float)0.5,Animation.RELATIVE_TO_SELF, (float)0.5);
+            Animation animacion = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
             animacion.setDuration(1000);
             animacion.setRepeatMode(Animation.REVERSE);
             animacion.setRepeatCount(Animation.INFINITE);

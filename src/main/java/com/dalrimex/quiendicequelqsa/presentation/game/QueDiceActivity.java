@@ -147,7 +147,7 @@ public class QueDiceActivity extends GameAdIntersectialActivity {
         for(int i = 1;i<nombre_apellidos.length-1;i++){
             nombre+=" "+nombre_apellidos[i];
         }
-        pregunta.setText(String.format(getResources().getString(R.string.pregunta_que_dice, nombre)));
+        pregunta.setText(getResources().getString(R.string.pregunta_que_dice, nombre));
         numeroFrase.setText(String.valueOf(ronda.getRonda()));
         imagenPersonaje.setImageResource(getResources().getIdentifier(ronda.getFrase().getPersonaje().getFotoPath(), null, getPackageName()));
         puntuacion.setText(partida.getPuntuacionString());
@@ -261,8 +261,7 @@ public class QueDiceActivity extends GameAdIntersectialActivity {
 
         @Override
         public void onClick(View v) {
-            Button source = (Button)v;
-            procesarSeleccion(parejas.get(source));
+            procesarSeleccion(parejas.get(v));
         }
     }
 

@@ -247,8 +247,7 @@ public class QuienDiceActivity extends GameAdIntersectialActivity {
 
         @Override
         public void onClick(View v) {
-            ImageButton source = (ImageButton)v;
-            procesarSeleccion(parejas.get(source));
+            procesarSeleccion(parejas.get(v));
         }
     }
 
