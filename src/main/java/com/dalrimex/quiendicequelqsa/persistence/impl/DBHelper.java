@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dalrimex.quiendicequelqsa.model.Frase;
+import com.dalrimex.quiendicequelqsa.model.Nivel;
+import com.dalrimex.quiendicequelqsa.model.Personaje;
 import com.google.analytics.tracking.android.Log;
 
 import java.io.BufferedReader;
@@ -36,33 +39,33 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String CREATE_TABLE = "CREATE TABLE ";
     private static final String DROP_IF_EXISTS = "DROP TABLE IF EXISTS ";
     private static final String SQL_CREATE_PERSONAJES_TABLE =
-            CREATE_TABLE + "personajes" + " (" +
-                    "_id" + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
-                    "nombre" + TEXT_TYPE + NOT_NULL + COMMA_SEP +
-                    "foto" + TEXT_TYPE + NOT_NULL +
+            CREATE_TABLE + Personaje.PersonajeEntry.TABLE_NAME + " (" +
+                    Personaje.PersonajeEntry._ID + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
+                    Personaje.PersonajeEntry.COLUMN_NAME_NOMBRE + TEXT_TYPE + NOT_NULL + COMMA_SEP +
+                    Personaje.PersonajeEntry.COLUMN_NAME_FOTO + TEXT_TYPE + NOT_NULL +
                     ")";
 
     private static final String SQL_CREATE_FRASES_TABLE =
-            CREATE_TABLE + "frases" + " (" +
-                    "_id" + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
-                    "frase" + TEXT_TYPE + NOT_NULL + COMMA_SEP +
-                    "nivel" + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                    "personaje_id" + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                    "sonido" + TEXT_TYPE + NOT_NULL +
+            CREATE_TABLE + Frase.FraseEntry.TABLE_NAME + " (" +
+                    Frase.FraseEntry._ID + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
+                    Frase.FraseEntry.COLUMN_NAME_FRASE + TEXT_TYPE + NOT_NULL + COMMA_SEP +
+                    Frase.FraseEntry.COLUMN_NAME_NIVEL + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                    Frase.FraseEntry.COLUMN_NAME_PERSONAJE_ID + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                    Frase.FraseEntry.COLUMN_NAME_SONIDO_PATH + TEXT_TYPE + NOT_NULL +
                     ")";
 
     private static final String SQL_DROP_PERSONAJES_TABLE =
-            DROP_IF_EXISTS + "personajes";
+            DROP_IF_EXISTS + Personaje.PersonajeEntry.TABLE_NAME;
 
     private static final String SQL_DROP_FRASES_TABLE =
-            DROP_IF_EXISTS + "frases";
+            DROP_IF_EXISTS + Frase.FraseEntry.TABLE_NAME;
 
     private static final String SQL_CREATE_NIVELES_TABLE =
-            CREATE_TABLE + "niveles" + " (" +
-                    "_id" + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
-                    "nivel" + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                    "puntuacion" + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                    "aciertos" + INTEGER_TYPE + NOT_NULL +
+            CREATE_TABLE + Nivel.NivelEntry.TABLE_NAME + " (" +
+                    Nivel.NivelEntry._ID + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
+                    Nivel.NivelEntry.COLUMN_NAME_NIVEL + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                    Nivel.NivelEntry.COLUMN_NAME_PUNTUACION + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                    Nivel.NivelEntry.COLUMN_NAME_ACIERTOS + INTEGER_TYPE + NOT_NULL +
                     ")";
 
     private static DBHelper instance;
@@ -134,15 +137,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void upgradeFromVersion5(SQLiteDatabase db) {
         Log.d("Modifando tabla de niveles al nuevo esquema.");
-        String oldTable = "niveles";
+        String oldTable = Nivel.NivelEntry.TABLE_NAME;
         String tempTable = oldTable + "_temp";
 
         String SQL_CREATE_NIVELES_TEMP_TABLE =
                 "CREATE TABLE " + tempTable + " (" +
-                "_id" + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
-                "nivel" + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                "puntuacion" + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
-                "aciertos" + INTEGER_TYPE + NOT_NULL +
+                Nivel.NivelEntry._ID + INTEGER_TYPE + PRIMARY_KEY + AUTOINCREMENT + COMMA_SEP +
+                Nivel.NivelEntry.COLUMN_NAME_NIVEL + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                Nivel.NivelEntry.COLUMN_NAME_PUNTUACION + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                Nivel.NivelEntry.COLUMN_NAME_ACIERTOS + INTEGER_TYPE + NOT_NULL +
                 ")";
 
         // The old _id becomes the nivel value, and the copied rows get fresh autoincrement ids.

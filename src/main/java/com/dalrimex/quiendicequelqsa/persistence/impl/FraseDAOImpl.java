@@ -33,10 +33,10 @@ public class FraseDAOImpl implements FraseDAO {
     private Frase fromCursor(Cursor c) {
         Frase frase = new Frase();
 
-        String fraseText = c.getString(c.getColumnIndexOrThrow("frase"));
-        int nivel = c.getInt(c.getColumnIndexOrThrow("nivel"));
-        int personajeId = c.getInt(c.getColumnIndexOrThrow("personaje_id"));
-        String sonidoPath = c.getString(c.getColumnIndexOrThrow("sonido"));
+        String fraseText = c.getString(c.getColumnIndexOrThrow(Frase.FraseEntry.COLUMN_NAME_FRASE));
+        int nivel = c.getInt(c.getColumnIndexOrThrow(Frase.FraseEntry.COLUMN_NAME_NIVEL));
+        int personajeId = c.getInt(c.getColumnIndexOrThrow(Frase.FraseEntry.COLUMN_NAME_PERSONAJE_ID));
+        String sonidoPath = c.getString(c.getColumnIndexOrThrow(Frase.FraseEntry.COLUMN_NAME_SONIDO_PATH));
 
         frase.setFrase(fraseText);
         frase.setNivel(nivel);
@@ -55,14 +55,14 @@ public class FraseDAOImpl implements FraseDAO {
 
         // LIKE with a bare number and no wildcards acts as equality: 5 matches 5 but not 15. Rows
         // with level 0 or below are left out.
-        String selection = "personaje_id" + " LIKE ? AND " +
-                "nivel" + " > 0";
+        String selection = Frase.FraseEntry.COLUMN_NAME_PERSONAJE_ID + " LIKE ? AND " +
+                Frase.FraseEntry.COLUMN_NAME_NIVEL + " > 0";
         String[] selectionArgs = {String.valueOf(personajeId)};
         // Rows are sorted by level first, then alphabetically by phrase text within the same
         // level.
-        String orderBy = "nivel" + ", " + "frase";
+        String orderBy = Frase.FraseEntry.COLUMN_NAME_NIVEL + ", " + Frase.FraseEntry.COLUMN_NAME_FRASE;
         Cursor c = db.query(
-                "frases",
+                Frase.FraseEntry.TABLE_NAME,
                 Frase.FraseEntry.COLUMNS_NAMES,
                 selection, selectionArgs, null, null,
                 orderBy);
@@ -87,14 +87,14 @@ public class FraseDAOImpl implements FraseDAO {
 
         // Unlike the list queries, this one does not exclude level 0 or below, so such a level can
         // still return a phrase.
-        String selection = "nivel" + " LIKE ?";
+        String selection = Frase.FraseEntry.COLUMN_NAME_NIVEL + " LIKE ?";
         String[] selectionArgs = {String.valueOf(nivel)};
         // RANDOM() with limit 1 picks one matching row. It returns null when the level has no
         // phrases.
         String orderBy = "RANDOM()";
         String limit = "1";
         Cursor c = db.query(
-                "frases",
+                Frase.FraseEntry.TABLE_NAME,
                 Frase.FraseEntry.COLUMNS_NAMES,
                 selection, selectionArgs, null, null,
                 orderBy, limit);
@@ -116,10 +116,10 @@ public class FraseDAOImpl implements FraseDAO {
 
         // The aggregate always yields one row. With no phrases its value is NULL, and the SQLite
         // cursor reads that as 0, which matches the contract.
-        String[] columns = {"MAX(" + "nivel" + ")"};
+        String[] columns = {"MAX(" + Frase.FraseEntry.COLUMN_NAME_NIVEL + ")"};
 
         Cursor c = db.query(
-                "frases",
+                Frase.FraseEntry.TABLE_NAME,
                 columns,
                 null, null, null, null, null);
 
@@ -139,11 +139,11 @@ public class FraseDAOImpl implements FraseDAO {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // The range is 1 to nivel inclusive, so nivel 3 returns levels 1, 2 and 3. With no ORDER
         // BY, the row order is whatever SQLite gives.
-        String selection = "nivel" + " <= ? AND " +
-                "nivel" + " > 0";
+        String selection = Frase.FraseEntry.COLUMN_NAME_NIVEL + " <= ? AND " +
+                Frase.FraseEntry.COLUMN_NAME_NIVEL + " > 0";
         String[] selectionArgs = {String.valueOf(nivel)};
         Cursor c = db.query(
-                "frases",
+                Frase.FraseEntry.TABLE_NAME,
                 Frase.FraseEntry.COLUMNS_NAMES,
                 selection, selectionArgs, null, null, null);
 

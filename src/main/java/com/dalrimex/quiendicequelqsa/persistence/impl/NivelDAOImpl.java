@@ -28,10 +28,10 @@ public class NivelDAOImpl implements NivelDAO {
      */
     private Nivel fromCursor(Cursor c) {
         Nivel nivel = new Nivel();
-        int aciertos = c.getInt(c.getColumnIndexOrThrow("aciertos"));
-        int puntuacion = c.getInt(c.getColumnIndexOrThrow("puntuacion"));
+        int aciertos = c.getInt(c.getColumnIndexOrThrow(Nivel.NivelEntry.COLUMN_NAME_ACIERTOS));
+        int puntuacion = c.getInt(c.getColumnIndexOrThrow(Nivel.NivelEntry.COLUMN_NAME_PUNTUACION));
 
-        nivel.setNivel(c.getInt(c.getColumnIndexOrThrow("nivel")));
+        nivel.setNivel(c.getInt(c.getColumnIndexOrThrow(Nivel.NivelEntry.COLUMN_NAME_NIVEL)));
         nivel.setAciertos(aciertos);
         nivel.setPuntuacion(puntuacion);
 
@@ -46,9 +46,9 @@ public class NivelDAOImpl implements NivelDAO {
      */
     private ContentValues toContentValues(Nivel nivel) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("nivel", nivel.getNivel());
-        contentValues.put("puntuacion", nivel.getPuntuacion());
-        contentValues.put("aciertos", nivel.getAciertos());
+        contentValues.put(Nivel.NivelEntry.COLUMN_NAME_NIVEL, nivel.getNivel());
+        contentValues.put(Nivel.NivelEntry.COLUMN_NAME_PUNTUACION, nivel.getPuntuacion());
+        contentValues.put(Nivel.NivelEntry.COLUMN_NAME_ACIERTOS, nivel.getAciertos());
         return contentValues;
     }
 
@@ -60,10 +60,10 @@ public class NivelDAOImpl implements NivelDAO {
 
         // This matches on the row _id, not on the nivel column. After the version 6 migration the
         // two need not be equal.
-        String selection = "_id" + " LIKE ?";
+        String selection = Nivel.NivelEntry._ID + " LIKE ?";
         String[] selectionArgs = {String.valueOf(id)};
         Cursor c = db.query(
-                "niveles",
+                Nivel.NivelEntry.TABLE_NAME,
                 Nivel.NivelEntry.COLUMNS_NAMES,
                 selection, selectionArgs, null, null, null
         );
@@ -84,7 +84,7 @@ public class NivelDAOImpl implements NivelDAO {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues contentValues = toContentValues(nivel);
         db.insert(
-                "niveles",
+                Nivel.NivelEntry.TABLE_NAME,
                 null,
                 contentValues
         );
@@ -96,11 +96,11 @@ public class NivelDAOImpl implements NivelDAO {
         ContentValues contentValues = toContentValues(nivel);
 
         // This matches by level number, so every row carrying that level gets the new values.
-        String selection = "nivel" + " LIKE ?";
+        String selection = Nivel.NivelEntry.COLUMN_NAME_NIVEL + " LIKE ?";
         String[] selectionArgs = {String.valueOf(nivel.getNivel())};
 
         db.update(
-                "niveles",
+                Nivel.NivelEntry.TABLE_NAME,
                 contentValues,
                 selection, selectionArgs
         );
@@ -114,15 +114,15 @@ public class NivelDAOImpl implements NivelDAO {
 
         // The result is the largest _id among qualifying rows. It is 0 when none qualify, since
         // MAX over no rows comes back NULL.
-        String[] columns = {"MAX(" + "_id" + ")"};
+        String[] columns = {"MAX(" + Nivel.NivelEntry._ID + ")"};
 
         // Solo cuentan los niveles completados con la puntuación máxima
-        String selection = "puntuacion" + " >= ?";
+        String selection = Nivel.NivelEntry.COLUMN_NAME_PUNTUACION + " >= ?";
         // The comparison is >=, so a score of exactly 8000 still counts.
         String[] selectionArgs = { String.valueOf(Partida.PUNTUACION_OBJETIVO) };
 
         Cursor c = db.query(
-                "niveles",
+                Nivel.NivelEntry.TABLE_NAME,
                 columns,
                 selection, selectionArgs,
                 null, null, null, null);

@@ -34,9 +34,9 @@ public class PersonajeDAOImpl implements PersonajeDAO {
 
         // The row id is copied so the character can later be looked up again or matched against
         // frases.personaje_id.
-        int id = c.getInt(c.getColumnIndex("_id"));
-        String nombre = c.getString(c.getColumnIndexOrThrow("nombre"));
-        String fotoPath = c.getString(c.getColumnIndexOrThrow("foto"));
+        int id = c.getInt(c.getColumnIndex(Personaje.PersonajeEntry._ID));
+        String nombre = c.getString(c.getColumnIndexOrThrow(Personaje.PersonajeEntry.COLUMN_NAME_NOMBRE));
+        String fotoPath = c.getString(c.getColumnIndexOrThrow(Personaje.PersonajeEntry.COLUMN_NAME_FOTO));
 
         personaje.setId(id);
         personaje.setNombre(nombre);
@@ -52,10 +52,10 @@ public class PersonajeDAOImpl implements PersonajeDAO {
 
         // LIKE on a bare number with no wildcards matches only that exact id. The method returns
         // null when no row has it.
-        String selection = "_id" + " LIKE ?";
+        String selection = Personaje.PersonajeEntry._ID + " LIKE ?";
         String[] selectionArgs = {String.valueOf(id)};
         Cursor c = db.query(
-                "personajes",
+                Personaje.PersonajeEntry.TABLE_NAME,
                 Personaje.PersonajeEntry.COLUMNS_NAMES,
                 selection, selectionArgs, null, null, null);
 
@@ -77,7 +77,7 @@ public class PersonajeDAOImpl implements PersonajeDAO {
         String orderBy = "RANDOM()";
         String limit = "1";
         Cursor c = db.query(
-                "personajes",
+                Personaje.PersonajeEntry.TABLE_NAME,
                 Personaje.PersonajeEntry.COLUMNS_NAMES,
                 null, null, null, null,
                 orderBy, limit);
@@ -100,9 +100,9 @@ public class PersonajeDAOImpl implements PersonajeDAO {
 
         // Names sort by SQLite's default BINARY collation, so uppercase comes before lowercase and
         // accented letters come after the plain ones.
-        String orderBy = "nombre";
+        String orderBy = Personaje.PersonajeEntry.COLUMN_NAME_NOMBRE;
         Cursor c = db.query(
-                "personajes",
+                Personaje.PersonajeEntry.TABLE_NAME,
                 Personaje.PersonajeEntry.COLUMNS_NAMES,
                 null, null, null, null, orderBy);
 
