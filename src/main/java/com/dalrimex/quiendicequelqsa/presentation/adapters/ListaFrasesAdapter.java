@@ -259,12 +259,7 @@ public class ListaFrasesAdapter extends BaseExpandableListAdapter
         File file_sonido = null;
 
         // Compruebo que la memoria esté disponible
-        String estado = Environment.getExternalStorageState(); // Obtengo
-        // el
-        // estado
-        // de
-        // la
-        // memoria
+        String estado = Environment.getExternalStorageState(); // Obtengo el estado de la memoria
         if (Environment.MEDIA_MOUNTED.equals(estado)) // Si está montado
         {
             try
